@@ -268,11 +268,11 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
 
     private final void updateNoDataChangeValue(Control control, String key, int row, int pRow, Object value, boolean doDataChange, SimpleMap<String, FormValue> needDataChageMap, ClientEvent clientEvent) {
         // Controls without enabled data-change handling are written at once with no event. Others
-        // are queued under their key for the second pass.
+        // are queued under their key, parent row and row for the second pass.
         if (!control.isEnableDatachanged()) {
             updateValue(control, key, row, pRow, value, false, clientEvent);
         } else {
-            needDataChageMap.put(key, new FormValue(key, row, pRow, value));
+            needDataChageMap.put(key + "." + pRow + "." + row, new FormValue(key, row, pRow, value));
         }
 
     }

@@ -260,7 +260,8 @@ public class QueryFilter implements Serializable {
      */
     public List<QFilter> toQFilterList(List<QFilter> _qfilter) {
         // Returns null when there are neither params nor QFilters. Otherwise each param with an
-        // ormKey yields one QFilter, followed by the given QFilters.
+        // ormKey yields one QFilter (none when all its conditions are blank betweens), followed by
+        // the given QFilters.
         boolean hasFilter = getFilter() != null && getFilter().size() > 0;
         boolean hasQfilter = _qfilter != null && _qfilter.size() > 0;
         if (!hasFilter && !hasQfilter) {
@@ -348,7 +349,9 @@ public class QueryFilter implements Serializable {
                     }
                     i++;
                 } while (i < ormKeys.length);
-                qFilters.add(qFilter);
+                if (qFilter != null) {
+                    qFilters.add(qFilter);
+                }
             }
         }
         if (hasQfilter) {

@@ -966,6 +966,7 @@ public abstract class ViewProxy {
 	public void updateQtyFormat(String currencyId, int precision, int amountPrecision, String symbol, List<String> fieldList) {
 		Map<String, Object> data = new HashMap<>(2);
 		data.put("id", currencyId);
+		data.put("pp", precision);
 		data.put("ap", amountPrecision);
 		data.put("sl", symbol);
 		data.put("f", fieldList);

@@ -1,0 +1,6 @@
+package kd.occ.ocepfp.common.entity;
+
+public class LoadViewResponse extends ExtResponse {
+
+    private static final long serialVersionUID = 1L;
+}

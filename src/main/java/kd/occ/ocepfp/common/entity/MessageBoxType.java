@@ -1,0 +1,5 @@
+package kd.occ.ocepfp.common.entity;
+
+public enum MessageBoxType {
+    Confirm, Toast
+}
