@@ -25,8 +25,6 @@ public class BillFormData {
 
 	private final ExtDynamicView view;
 
-	private final AbstractExtBillViewPlugin plugin;
-
 	private final FormModifiedManager formModifiedManager = new FormModifiedManager();
 
 	private DynamicObject dataObject;
@@ -41,7 +39,6 @@ public class BillFormData {
 	public BillFormData(String viewId, ExtDynamicView view, AbstractExtBillViewPlugin plugin) {
 		this.viewId = viewId;
 		this.view = view;
-		this.plugin = plugin;
 	}
 
 	public DynamicObject getDataObject() {
