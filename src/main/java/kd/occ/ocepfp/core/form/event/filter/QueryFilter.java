@@ -341,9 +341,13 @@ public class QueryFilter implements Serializable {
                         }
                         if (qFilter == null) {
                             qFilter = tempFilter;
+                        } else if (childFilterParam != filterParam
+                                && childFilterParam.getSqlLogicalOperator() == Enums.SqlLogicalOperator.AND) {
+                            // A child attached through and() is joined with and.
+                            qFilter = qFilter.and(tempFilter);
                         } else {
-                            // The param and its children, across all its ormKeys, are joined with
-                            // or into a single QFilter.
+                            // The param across all its ormKeys, and its or() children, are joined
+                            // with or into a single QFilter.
                             qFilter = qFilter.or(tempFilter);
                         }
                     }

@@ -114,7 +114,7 @@ public abstract class ViewProxy {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put(controlId, isRequired);
 		data.put("datagrid", StringUtil.isNull(srcDataGrid) ? "" : srcDataGrid.toLowerCase());
-		getOperationProxy().execCommand(getPageId(), "setrequired", data);
+		getOperationProxy().execCommand(pageId, "setrequired", data);
 	}
 	/**
 	 * 必填设置

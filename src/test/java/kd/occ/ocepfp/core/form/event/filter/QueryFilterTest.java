@@ -38,16 +38,20 @@ class QueryFilterTest {
     }
 
     @Test
-    void ormKeysAndChildrenAreJoinedWithOr() {
+    void ormKeysAndOrChildrenAreJoinedWithOrAndChildrenWithAnd() {
         QueryFilterParam twoColumns = QueryFilterParam.create("code", SqlCompareOperator.equal, "x");
         twoColumns.setOrmKey("code,name");
         QueryFilterParam withChildren = QueryFilterParam.create("qty", SqlCompareOperator.greater, 1)
                 .or(QueryFilterParam.create("qty", SqlCompareOperator.less, -1));
+        QueryFilterParam range = QueryFilterParam.create("qty", SqlCompareOperator.greater, 1)
+                .and(QueryFilterParam.create("qty", SqlCompareOperator.less, 9));
+        range.setOrmKey("qty,baseqty");
 
         List<QFilter> filters = new QueryFilter().addFilter(twoColumns).addFilter(withChildren)
-                .toQFilterList();
+                .addFilter(range).toQFilterList();
 
-        assertEquals("code = 'x' or name = 'x' | qty > 1 or qty < -1", text(filters));
+        assertEquals("code = 'x' or name = 'x' | qty > 1 or qty < -1"
+                + " | qty > 1 and qty < 9 or baseqty > 1 and baseqty < 9", text(filters));
     }
 
     @Test
