@@ -24,7 +24,6 @@ import kd.occ.ocepfp.core.form.event.SelectionEvent;
 import kd.occ.ocepfp.core.form.plugin.formatter.ExtBillFormDataFormatter;
 import kd.occ.ocepfp.core.form.util.BillSelectionEventUtil;
 import kd.occ.ocepfp.core.form.view.base.BillFormData;
-import kd.occ.ocepfp.core.form.view.base.ExtDynamicView;
 import kd.occ.ocepfp.core.metadata.MainMetadata;
 import kd.occ.ocepfp.core.metadata.MetadataFactory;
 import kd.occ.ocepfp.core.servicehelper.ExtFormServiceHelper;
@@ -35,7 +34,7 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
 
     @Override
     public final void initialize(ClientEvent clientEvent) {
-        BillFormData billData = new BillFormData(getView().getViewId(), (ExtDynamicView) getView(), this);
+        BillFormData billData = new BillFormData(getView().getViewId(), getView(), this);
         DynamicObject cacheDataObject = null;
         // A load-data event loads fresh data, so the cached bill is only reused for other events.
         if (!clientEvent.isLoadDataEvent()) {
@@ -125,10 +124,9 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
     }
 
     private final void doLoadData(LoadDataEvent event) {
-        BillFormData mode = (BillFormData) getBillData();
         // Runs only when no data object is attached yet, for example when nothing came from the
         // cache.
-        if (mode.getDataObject() == null) {
+        if (getBillData().getDataObject() == null) {
             // 本次调用未加载过数据，需通过接口加载待显示的数据
             DynamicObject dataObject = onDataLoad(event);
             // A null from an overriding onDataLoad still leaves a new, empty bill.
@@ -169,7 +167,7 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
 
         // Preventing default skips binding, but afterBindData still runs.
         if (!event.isPreventDefault()) {
-            ExtDynamicObject dataObject = ExtBillFormDataFormatter.newInstance((ExtDynamicView) getView(), getBillData().getDataObject())
+            ExtDynamicObject dataObject = ExtBillFormDataFormatter.newInstance(getView(), getBillData().getDataObject())
                     .convert();
             getView().bindData(dataObject);
         }
@@ -256,7 +254,7 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
                     }
                 }
             }
-            ((BillFormData) getBillData()).setCurrentSelection(null);
+            getBillData().setCurrentSelection(null);
         }
     }
 
@@ -382,7 +380,7 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
         List<String> requiredNames = new ArrayList<>();
         while (keyIterator.hasNext()) {
             String key = keyIterator.next();
-            Control control = (Control) this.view.getPageView().getPageBody().getControl(key);
+            Control control = this.view.getPageView().getPageBody().getControl(key);
             if ("true".equalsIgnoreCase(control.getRequired())) {
                 // Only Input (null or empty string) and AdminDivision (id 0) are checked. Required
                 // controls of other types always pass.

@@ -106,7 +106,7 @@ public abstract class ViewProxy {
 		// The id is lowercased before both the lookup and the data key. The grid is sent as ""
 		// when the control is not found or has no source grid.
 		controlId = controlId.toLowerCase();
-		Control control = (Control) getPageView().getPageBody().getControl(controlId);
+		Control control = getPageView().getPageBody().getControl(controlId);
 		String srcDataGrid = StringUtil.getEmptyString();
 		if (control != null) {
 			srcDataGrid = control.getSrcDataGrid();
@@ -176,7 +176,7 @@ public abstract class ViewProxy {
 	 * @param value
 	 */
 	public void updateFrontValue(String id, Object value, boolean doDataChange) {
-		Control control = (Control)getPageView().getPageBody().getControl(id);
+		Control control = getPageView().getPageBody().getControl(id);
 		// A DynamicObject sent to an F7 control must have a BasedataEntityType, and the control
 		// must be a SelectData, or the casts fail. The value then goes through updateFrontF7 with
 		// row -1, built from id, the number and name properties and the display field. Here the
@@ -266,7 +266,7 @@ public abstract class ViewProxy {
 		if(row > 0) {
 			v.put("row", row);
 		}
-		((SimpleMap)v).put("_display",display);
+		v.put("_display",display);
 		updateFrontValuePrivate(controlId.toLowerCase(), row, v, false);
 	}
 
@@ -719,7 +719,7 @@ public abstract class ViewProxy {
 			data.put("r", row);
 		}
 
-		Control control = (Control)getPageView().getPageBody().getControl(controlId);
+		Control control = getPageView().getPageBody().getControl(controlId);
 		if(control != null && StringUtil.isNotNull(control.getSrcDataGrid())){
 			data.put("g", control.getSrcDataGrid());
 		}
@@ -1073,7 +1073,7 @@ public abstract class ViewProxy {
 	}
 
 	private void disable(String controlId, boolean isDisable, int row, boolean isInit) {
-		Control control = (Control) getPageView().getPageBody().getControl(controlId);
+		Control control = getPageView().getPageBody().getControl(controlId);
 		String srcDataGrid = StringUtil.getEmptyString();
 		if (control != null) {
 			srcDataGrid = control.getSrcDataGrid();
@@ -1161,7 +1161,7 @@ public abstract class ViewProxy {
 		// Lowercased here, unlike disable and setEditable, which send the id as given. Each call
 		// queues its own "hidden" command with no group key.
 		controlId = controlId.toLowerCase();
-		Control control = (Control) getPageView().getPageBody().getControl(controlId);
+		Control control = getPageView().getPageBody().getControl(controlId);
 		String srcDataGrid = StringUtil.getEmptyString();
 		if (control != null) {
 			srcDataGrid = control.getSrcDataGrid();
@@ -1182,7 +1182,7 @@ public abstract class ViewProxy {
 	 */
 	public void hideGroupFooter(String groupKey,String controlId,boolean isHidden){
 		controlId = controlId.toLowerCase();
-		Control control = (Control)getPageView().getPageBody().getControl(controlId);
+		Control control = getPageView().getPageBody().getControl(controlId);
 		String srcDataGrid = StringUtil.getEmptyString();
 		if(control != null){
 			srcDataGrid = control.getSrcDataGrid();
@@ -1234,7 +1234,7 @@ public abstract class ViewProxy {
 	}
 
 	private void setEditable(String controlId, boolean isEditable, int row,boolean isInit) {
-		Control control = (Control) getPageView().getPageBody().getControl(controlId);
+		Control control = getPageView().getPageBody().getControl(controlId);
 		String srcDataGrid = StringUtil.getEmptyString();
 		if (control != null) {
 			srcDataGrid = control.getSrcDataGrid();
