@@ -191,7 +191,7 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
     private final void updateUnSubmitValue(SimpleMap<String, Object> postBillData, ClientEvent clientEvent) {
         if (postBillData != null && postBillData.size() > 0) {
             Control control = null;
-            SimpleMap<String, FormValue> needDataChageMap = new SimpleMap<String, FormValue>(4);
+            SimpleMap<String, FormValue> needDataChangeMap = new SimpleMap<String, FormValue>(4);
             for (Map.Entry<String, Object> postData : postBillData.entrySet()) {
                 // Skips a posted key only when it is the event's own id and the event is
                 // confirmselectdata; every other key is applied.
@@ -228,18 +228,18 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
                                     }
 
                                     updateNoDataChangeValue(view.getPageView().getPageBody()
-                                            .getControl(entryData.getKey()), entryData.getKey(), row, parentRow, entryData.getValue(), false, needDataChageMap, clientEvent);
+                                            .getControl(entryData.getKey()), entryData.getKey(), row, parentRow, entryData.getValue(), false, needDataChangeMap, clientEvent);
                                 }
                             }
                         } else {
-                            updateNoDataChangeValue(control, postData.getKey(), -1, -1, postData.getValue(), false, needDataChageMap, clientEvent);
+                            updateNoDataChangeValue(control, postData.getKey(), -1, -1, postData.getValue(), false, needDataChangeMap, clientEvent);
                         }
                     }
                 }
             }
 
-            if (needDataChageMap.size() > 0) {
-                for (Map.Entry<String, FormValue> postData : needDataChageMap.entrySet()) {
+            if (needDataChangeMap.size() > 0) {
+                for (Map.Entry<String, FormValue> postData : needDataChangeMap.entrySet()) {
                     FormValue formValue = postData.getValue();
                     // The field named by the client event itself is skipped here.
                     if (!formValue.getId().equalsIgnoreCase(clientEvent.getId())) {
@@ -264,13 +264,13 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
         }
     }
 
-    private final void updateNoDataChangeValue(Control control, String key, int row, int pRow, Object value, boolean doDataChange, SimpleMap<String, FormValue> needDataChageMap, ClientEvent clientEvent) {
+    private final void updateNoDataChangeValue(Control control, String key, int row, int pRow, Object value, boolean doDataChange, SimpleMap<String, FormValue> needDataChangeMap, ClientEvent clientEvent) {
         // Controls without enabled data-change handling are written at once with no event. Others
         // are queued under their key, parent row and row for the second pass.
         if (!control.isEnableDatachanged()) {
             updateValue(control, key, row, pRow, value, false, clientEvent);
         } else {
-            needDataChageMap.put(key + "." + pRow + "." + row, new FormValue(key, row, pRow, value));
+            needDataChangeMap.put(key + "." + pRow + "." + row, new FormValue(key, row, pRow, value));
         }
 
     }

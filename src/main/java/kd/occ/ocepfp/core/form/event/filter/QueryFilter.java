@@ -88,8 +88,8 @@ public class QueryFilter implements Serializable {
 
     @SdkDeprecated
     @JsonIgnore
-    public void addQFilter(QFilter qFilters) {
-        getQFiltersPrivate().add(qFilters);
+    public void addQFilter(QFilter qFilter) {
+        getQFiltersPrivate().add(qFilter);
     }
 
     private List<QFilter> getQFiltersPrivate(){

@@ -305,15 +305,15 @@ public abstract class ViewProxy {
 	}
 	
 	public void showToastMessage(String message, int duration) {
-		List<Message> messagetList = new ArrayList<Message>() {
+		List<Message> messageList = new ArrayList<Message>() {
 			{
 				add(new Message(message));
 			}
 		};
-		MessageBoxContext messagetBoxContext = MessageBoxContext.newInstance();
-		messagetBoxContext.setMessageBoxType(MessageBoxType.Toast);
-		messagetBoxContext.setDuration(duration);
-		operationProxy.showMessage(messagetList, messagetBoxContext, getPageId(), null);
+		MessageBoxContext messageBoxContext = MessageBoxContext.newInstance();
+		messageBoxContext.setMessageBoxType(MessageBoxType.Toast);
+		messageBoxContext.setDuration(duration);
+		operationProxy.showMessage(messageList, messageBoxContext, getPageId(), null);
 	}
 	
 	public void showToastMessage(String message) {
@@ -323,15 +323,15 @@ public abstract class ViewProxy {
 	
 	public void showMessage(String message, MessageBoxType messageBoxType,CallBackArgu callBackArgu) {
 
-		List<Message> messagetList = new ArrayList<Message>() {
+		List<Message> messageList = new ArrayList<Message>() {
 			{
 				add(new Message(message));
 			}
 		};
-		MessageBoxContext messagetBoxContext = MessageBoxContext.newInstance();
-		messagetBoxContext.setMessageBoxType(messageBoxType);
+		MessageBoxContext messageBoxContext = MessageBoxContext.newInstance();
+		messageBoxContext.setMessageBoxType(messageBoxType);
 
-		operationProxy.showMessage(messagetList, messagetBoxContext, getPageId(),callBackArgu);
+		operationProxy.showMessage(messageList, messageBoxContext, getPageId(),callBackArgu);
 	}
 
 	public void showMessage(String message, MessageBoxType messageBoxType) {
@@ -347,16 +347,16 @@ public abstract class ViewProxy {
 	 */
 	public void showMessage(String number, String message, MessageStatus status,CallBackArgu callBackArgu) {
 
-		List<Message> messagetList = new ArrayList<Message>() {
+		List<Message> messageList = new ArrayList<Message>() {
 			{
 				add(new Message(number, message,status.getValue()));
 			}
 		};
-		MessageBoxContext messagetBoxContext = MessageBoxContext.newInstance();
-		messagetBoxContext.setMessageBoxType(MessageBoxType.Confirm);
-		messagetBoxContext.setMessageType(MessageType.Alert);
+		MessageBoxContext messageBoxContext = MessageBoxContext.newInstance();
+		messageBoxContext.setMessageBoxType(MessageBoxType.Confirm);
+		messageBoxContext.setMessageType(MessageType.Alert);
 
-		operationProxy.showMessage(messagetList, messagetBoxContext, getPageId(),callBackArgu);
+		operationProxy.showMessage(messageList, messageBoxContext, getPageId(),callBackArgu);
 	}
 
 	public void showF7(OpenParam openParam) {
