@@ -321,12 +321,11 @@ public class ExtBillViewPlugin extends AbstractExtBillViewPlugin {
         for (int j = 0; j < entryList.size(); j++) {
             entry = entryList.get(j);
             row = (int) entry.get("row");
-            boolean isUpdate = false;
             for (Map.Entry<String, Object> entryData : entry.entrySet()) {
                 // Only row and the entity's _uqrow key are skipped here. All other keys are
                 // written for that row.
                 if (!entryData.getKey().equalsIgnoreCase("row") && !entryData.getKey().equalsIgnoreCase(entityId + "_uqrow")) {
-                    isUpdate = updateValue(entryData.getKey(), row, entryData.getValue(), doDataChange, clientEvent) || isUpdate;
+                    updateValue(entryData.getKey(), row, entryData.getValue(), doDataChange, clientEvent);
                 }
             }
         }

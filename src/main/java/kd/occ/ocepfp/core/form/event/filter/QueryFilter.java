@@ -122,8 +122,7 @@ public class QueryFilter implements Serializable {
         if(null != qFilters &&qFilters.size()>0) {
             List<String> qfilterStrs = new ArrayList<>(16);
             for(QFilter qfilter:qFilters) {
-                String str = qfilter.toSerializedString();
-                qfilterStrs.add(str);
+                qfilterStrs.add(qfilter.toSerializedString());
             }
             qfilterStr = SerializationUtils.toJsonString(qfilterStrs);
         }
